@@ -53,8 +53,8 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
 
-    private static MivorioActivity.NavigationHelper navigationHelper
-            = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentNavigationHelper navigationHelper
+            = new MivorioActivity.ParentNavigationHelper();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -120,7 +120,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // This branch hands the image to another app through a "set as" chooser. The else
             // branch writes the asset to the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || PlatformHelper.usesSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
                 if (wallpaperEnabled) {
                     final String src = buildPhotoPath(index);
 
@@ -171,8 +171,8 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                                 // Reached when no app handles ACTION_ATTACH_DATA. The platform
                                 // fallback is tried first; otherwise the asset is written straight
                                 // to the wallpaper.
-                                if (PlatformHelper.hasWallpaperFallback()) {
-                                    PlatformHelper.openWallpaperFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.showFallback(this);
                                 } else {
                                     try {
                                         if (src != "") {
@@ -300,9 +300,9 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                                 };
                                 AlertDialog.Builder builder =
                                         new AlertDialog.Builder(this);
-                                builder.b(message).a(buttonListener)
-                                        .b(buttonListener)
-                                        .a().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                                        .create().show();
 
                             } else {
                                 ActivityCompat.

@@ -58,7 +58,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	PhotoViewPager pager;
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -224,7 +224,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	// region Override ViewPager.OnPageChangeListener Methods
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -232,7 +232,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	 * position + 1 may be past the last page; refreshPageState's range check drops it.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		refreshPageState(position, captionsVisible, false);
 		refreshPageState(position + 1, captionsVisible, false);
 	}
@@ -241,7 +241,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	 * Clears the pager's activeItem before refreshing the caption state of the page at position.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.activeItem = null;
 		refreshPageState(position, captionsVisible, false);
 	}
@@ -388,7 +388,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 		// If permission is already granted, the wallpaper is set at once. Otherwise a rationale
 		// dialog comes first when the platform asks for one, and only its positive button leads to
 		// the permission request.
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -401,10 +401,10 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new android.support.v7.app.AlertDialog.Builder(this)
-						.b(message)
-						.a(clickListener)
-						.b(clickListener)
-						.a()
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener)
+						.create()
 						.show();
 			} else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 		} else setAsWallpaper(pager.getCurrentItem());
