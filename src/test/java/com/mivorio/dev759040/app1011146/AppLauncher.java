@@ -1,13 +1,10 @@
 package com.mivorio.dev759040.app1011146;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,11 +39,8 @@ public class AppLauncher {
                 Class.forName(target.activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().visible().get();
 
-        // Lets the photos load (Glide delivers on the main looper).
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        // Gives the photos time to load (Glide delivers on the main looper).
+        Loading.await(() -> false);
         final View window = activity.getWindow().getDecorView();
         printTexts(window);
         final Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
