@@ -62,11 +62,11 @@ public class AspectRatioImageView extends ImageView {
         if (ratioParentId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
 
             ViewParent viewParent = getParent();
-            // Walks up to the first ancestor with the matching id and stops at the root when none
-            // matches.
+            // Walks up to the first ancestor with the matching id and stops past the root view when
+            // none matches.
             while (true) {
 
-                View parent = (View) viewParent;
+                View parent = viewParent instanceof View ? (View) viewParent : null;
                 if (parent == null) {
 
                     break;

@@ -100,7 +100,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
         final Resources res = getResources();
         final String[] files = res.getStringArray(R.array.Gallery210700_photo_files);
 
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             return "Gallery210700"
                     + File.separator + "gallery_1011146_759040_210700"
                     + File.separator + files[index];
@@ -151,6 +151,9 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, path);
                             picUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (picUri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -186,7 +189,11 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                                                 final AssetManager assets = resources.getAssets();
                                                 final InputStream input = assets.open(src);
                                                 final WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(input);
+                                                try {
+                                                    wm.setStream(input);
+                                                } finally {
+                                                    input.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex1) {
                                                 wallpaperPending = false;
@@ -216,7 +223,11 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                         final AssetManager assets = resources.getAssets();
                         final InputStream input = assets.open(src);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(input);
+                        try {
+                            wm.setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException ex) {
@@ -579,11 +590,13 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        file2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // The URI is returned even when copying threw. The caller only inserts a
-                // MediaStore row when the file exists.
+                // The URI is returned even when copying threw; the partial copy is deleted then,
+                // and the caller only inserts a MediaStore row when the file exists.
                 return uriDest;
 
             }

@@ -473,6 +473,8 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(mediaScanIntent);
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				destinationFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -576,7 +578,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 		String[] filenames = getResources().getStringArray(R.array.Gallery210700_photo_files);
 
 		String result = "";
-		if (index >= 0 && index < filenames.length && filenames[index] != "") {
+		if (index >= 0 && index < filenames.length && !"".equals(filenames[index])) {
 			result = "Gallery210700/gallery_1011146_759040_210700/" + filenames[index];
 		}
 
@@ -612,6 +614,8 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 					} else {
 						uri = null;
 					}
+					if (c != null)
+						c.close();
 
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -649,7 +653,11 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 										// success toast; a failure lowers it again.
 										wallpaperPending = true;
 										asset = getResources().getAssets().open(filePath);
-										WallpaperManager.getInstance(this).setStream(asset);
+										try {
+											WallpaperManager.getInstance(this).setStream(asset);
+										} finally {
+											asset.close();
+										}
 
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
@@ -670,7 +678,11 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 				try {
 					wallpaperPending = true;
 					asset = getResources().getAssets().open(filePath);
-					WallpaperManager.getInstance(this).setStream(asset);
+					try {
+						WallpaperManager.getInstance(this).setStream(asset);
+					} finally {
+						asset.close();
+					}
 
 					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {

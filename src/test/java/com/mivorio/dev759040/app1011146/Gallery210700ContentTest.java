@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,5 +126,16 @@ public class Gallery210700ContentTest {
         bound.measure(box, box);
         assertEquals(200, bound.getMeasuredWidth());
         assertEquals(100, bound.getMeasuredHeight());
+
+        // with no ancestor of that id the walk ends at the window, and only the specs limit it
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        final AspectRatioImageView unbound = new AspectRatioImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspectAdjust, "width|height")
+                .addAttribute(R.attr.ratioParent, "@id/title")
+                .addAttribute(R.attr.heightRatio, "0.5").build());
+        unbound.setImageDrawable(drawable);
+        activity.setContentView(unbound);
+        unbound.measure(box, box);
+        assertEquals(150, unbound.getMeasuredHeight());
     }
 }
