@@ -128,14 +128,10 @@ public class Gallery210700ContentTest {
         assertEquals(100, bound.getMeasuredHeight());
 
         // with no ancestor of that id the walk ends at the window, and only the specs limit it
+        parent.removeView(bound);
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        final AspectRatioImageView unbound = new AspectRatioImageView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.aspectAdjust, "width|height")
-                .addAttribute(R.attr.ratioParent, "@id/title")
-                .addAttribute(R.attr.heightRatio, "0.5").build());
-        unbound.setImageDrawable(drawable);
-        activity.setContentView(unbound);
-        unbound.measure(box, box);
-        assertEquals(150, unbound.getMeasuredHeight());
+        activity.setContentView(bound);
+        bound.measure(box, box);
+        assertEquals(150, bound.getMeasuredHeight());
     }
 }
