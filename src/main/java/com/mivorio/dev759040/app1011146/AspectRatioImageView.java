@@ -31,14 +31,14 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(
-            attrs, AppAttrs.Styleable.AspectRatioImageView, defStyle, 0);
-        // Index 0 is read as bit flags: 1 sizes from width, 2 from height, 3 from both; 0 keeps
-        // normal measuring.
-        widthDriven = (a.getInt(0, 0) & 1) ==1;
-        heightDriven = (a.getInt(0, 0) & 2) ==2;
-        ratioParentId = a.getResourceId(2, View.NO_ID);
-        widthRatio = a.getFloat(3, 1);
-        heightRatio = a.getFloat(1, 1);
+            attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // aspectAdjust is read as bit flags: 1 sizes from width, 2 from height, 3 from both; 0
+        // keeps normal measuring.
+        widthDriven = (a.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 1) ==1;
+        heightDriven = (a.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 2) ==2;
+        ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
         a.recycle();
     }
 
