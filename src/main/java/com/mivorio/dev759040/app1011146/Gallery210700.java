@@ -385,7 +385,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery210700_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             //The values are dynamically set here to handle different screen sizes.
@@ -395,7 +395,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
             // Sizes tiles to a third of the shorter screen side, then fits whole columns to the
             // width. For 1080x1920 this gives min(360, 640) = 360 and 3 columns. Both sides are
             // assumed to be at least 3 pixels so the tile size is never zero.
-            tileSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            tileSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / tileSize;
 
             // Rounds the column count up when the width is not an exact multiple of the tile. For
@@ -436,7 +436,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
 
         }
 
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 
@@ -448,7 +448,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        final LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 
@@ -729,7 +729,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                     rootView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) rootView.findViewById(R.id.thumbnail);
+                thumbnail = rootView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Square tiles, tileSize by tileSize, which keeps the grid rows even.

@@ -87,7 +87,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		pagerAdapter = new Gallery210700_Content.PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// The 16dp page gap is converted to pixels for the screen density, e.g. 32 px at density
 		// 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -103,7 +103,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 
@@ -165,7 +165,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		// The content ad is loaded here as well as in onCreate.
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 

@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
         final View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         final Bundle arguments = getArguments();
         ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(arguments.getString(CAPTION));
         captionView.setVisibility(arguments.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             captionHelper = CaptionHelper.getInstance(getActivity());
         }
         final String assetPath = arguments.getString(ASSET_PATH);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         final BitmapDrawable drawable = captionHelper.loadDrawable(assetPath,
                 new ThumbnailLoadListener(photo, assetPath));

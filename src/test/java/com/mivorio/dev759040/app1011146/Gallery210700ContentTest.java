@@ -57,11 +57,11 @@ public class Gallery210700ContentTest {
         final View page = page(screen, 2);
         assertEquals(app.getResources().getStringArray(R.array.Gallery210700_photo_titles)[2],
                 ((TextView) page.findViewById(R.id.title)).getText().toString());
-        final TextView caption = (TextView) page.findViewById(R.id.caption);
+        final TextView caption = page.findViewById(R.id.caption);
         assertEquals(app.getResources().getStringArray(R.array.Gallery210700_photo_captions)[2],
                 caption.getText().toString());
         assertEquals(View.VISIBLE, caption.getVisibility());
-        final ImageView image = (ImageView) page.findViewById(R.id.photo);
+        final ImageView image = page.findViewById(R.id.photo);
         assertTrue(Loading.await(() -> image.getDrawable() != null));
         assertTrue(image instanceof AspectRatioImageView);
 

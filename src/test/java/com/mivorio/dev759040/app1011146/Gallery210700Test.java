@@ -36,7 +36,7 @@ public class Gallery210700Test {
     }
 
     private static ImageView thumbnail(RecyclerView grid, int position) {
-        return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView
+        return grid.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.thumbnail);
     }
 
@@ -51,7 +51,7 @@ public class Gallery210700Test {
 
     @Test
     public void gridShowsASquareTileForEachPhotoOnceLoaded() throws Exception {
-        final RecyclerView grid = (RecyclerView) launch().get().findViewById(R.id.recycler);
+        final RecyclerView grid = launch().get().findViewById(R.id.recycler);
         final String[] files = app.getResources().getStringArray(R.array.Gallery210700_photo_index_files);
         assertEquals(files.length, grid.getAdapter().getItemCount());
 
@@ -96,7 +96,7 @@ public class Gallery210700Test {
     @Test
     public void aTapOpensThatPhotoAndUpLeadsBack() {
         final Gallery210700 index = launch().get();
-        final RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+        final RecyclerView grid = index.findViewById(R.id.recycler);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
 
         final Intent detail = shadowOf(index).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class Gallery210700Test {
     @Test
     public void destroyingTheIndexDetachesTheGridsAdapter() {
         final ActivityController<Gallery210700> controller = launch();
-        final RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        final RecyclerView grid = controller.get().findViewById(R.id.recycler);
         assertFalse(grid.getAdapter() == null);
         controller.pause().stop().destroy();
         assertNull(grid.getAdapter());
