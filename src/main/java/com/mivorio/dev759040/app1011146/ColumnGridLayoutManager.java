@@ -116,7 +116,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             View view = recyclerView;
             // Before API 16 the removal method had the older name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

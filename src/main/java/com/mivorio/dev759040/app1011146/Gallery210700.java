@@ -120,7 +120,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // This branch hands the image to another app through a "set as" chooser. The else
             // branch writes the asset to the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseChooser()) {
                 if (wallpaperEnabled) {
                     final String src = buildPhotoPath(index);
 
@@ -543,7 +543,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
 
                 // The public pictures directory is requested through its dedicated API from API
                 // level 8 on. Older releases build the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dst = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -584,7 +584,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
 
                         copyAssetToFile(fd, file2);
                         final Intent mediaScanIntent =
-                                new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriDest);
+                                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriDest);
                         // Asks the media scanner to index the new file so gallery apps and the
                         // MediaStore lookup can see it.
                         sendBroadcast(mediaScanIntent);

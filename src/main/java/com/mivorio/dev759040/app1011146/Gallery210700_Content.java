@@ -443,7 +443,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 		final File folder;
 		// API level 8 and up use the public Pictures directory; older levels build the same
 		// Pictures path under external storage by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "AC Milan Gallery");
 		else
 			folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "AC Milan Gallery");
@@ -591,7 +591,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 
 		// The chooser path is taken on API 9 and up or when WallpaperSupport allows it; otherwise
 		// the asset is written to the WallpaperManager directly.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseChooser()) {
 			if (wallpaperEnabled) {
 				String filePath = getPhotoAssetPath(index);
 				if (filePath != "") {

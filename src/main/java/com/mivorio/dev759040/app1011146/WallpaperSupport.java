@@ -14,7 +14,7 @@ public final class WallpaperSupport {
      * True where the platform doesn't let apps set the wallpaper.
      */
     public static boolean isUnavailable() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         final WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.getInstance());
