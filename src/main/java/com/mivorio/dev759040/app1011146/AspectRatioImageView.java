@@ -44,12 +44,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
-
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
-
         int paddingW = getPaddingLeft() + getPaddingRight();
         int paddingH = getPaddingTop() + getPaddingBottom();
         // These are content limits without padding; padding is added back when the exact specs are

@@ -102,8 +102,7 @@ public class FileAssetProvider extends ContentProvider {
 
         try {
             // The caller owns the returned descriptor and must close it.
-            AssetFileDescriptor afd = assetManager.openFd(filePath);
-            return afd;
+            return assetManager.openFd(filePath);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -119,8 +118,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
 
             // mimeTypeFilter and opts are not used; this opens the same asset as openAssetFile.
-            final AssetFileDescriptor afd = assetManager.openFd(filePath);
-            return afd;
+            return assetManager.openFd(filePath);
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }

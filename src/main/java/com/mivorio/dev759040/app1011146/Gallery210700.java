@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -185,9 +184,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                                                 // cleared again if the asset cannot be opened.
                                                 wallpaperPending = true;
 
-                                                final Resources resources = getResources();
-                                                final AssetManager assets = resources.getAssets();
-                                                final InputStream input = assets.open(src);
+                                                final InputStream input = getResources().getAssets().open(src);
                                                 final WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 try {
                                                     wm.setStream(input);
@@ -219,9 +216,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
 
                         wallpaperPending = true;
 
-                        final Resources resources = getResources();
-                        final AssetManager assets = resources.getAssets();
-                        final InputStream input = assets.open(src);
+                        final InputStream input = getResources().getAssets().open(src);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
                         try {
                             wm.setStream(input);
@@ -611,7 +606,6 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
      * steps.
      */
     private static String buildUniqueFileUri(String intendedPath, String title, String ext) {
-        String strIntendedPath;
         String fileName = title + ext;
         File file1 = new File(intendedPath, fileName);
         int counter = 0;
@@ -621,8 +615,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
             fileName = title + counter + ext;
         }
 
-        strIntendedPath = "file://" + intendedPath + File.separator + fileName;
-        return strIntendedPath;
+        return "file://" + intendedPath + File.separator + fileName;
     }
 
     /**
@@ -792,8 +785,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
             View v = LayoutInflater
                     .from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(v, tileSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(v, tileSize, clickListener);
         }
 
         @Override

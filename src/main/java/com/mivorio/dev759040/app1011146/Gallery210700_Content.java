@@ -26,7 +26,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,8 +252,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null) {
 			// Hide the captions button if captions are not available.
@@ -273,7 +271,6 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 			MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 				item.setIcon(R.drawable.ic_share_black_24dp);
@@ -605,8 +602,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 							new String[]{path}, null);
 					if (c != null && c.moveToFirst()) {
 						int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-						Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+						uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else if (file.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, path);
@@ -719,8 +715,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 
 		@Override
 		public int getCount() {
-			Resources resources = getResources();
-			return resources.getStringArray(R.array.Gallery210700_photo_files).length;
+			return getResources().getStringArray(R.array.Gallery210700_photo_files).length;
 		}
 
 		@Override
