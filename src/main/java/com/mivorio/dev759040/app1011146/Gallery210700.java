@@ -127,8 +127,8 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                         // The copy goes to the public pictures folder so the app picked in the
                         // chooser can read it through MediaStore.
                         final Uri uri = copyPhotoToPictures(index, wallpaperEnabled);
-                        final File file1 = new File(uri.getPath());
-                        final String path = file1.getAbsolutePath();
+                        final File file = new File(uri.getPath());
+                        final String path = file.getAbsolutePath();
                         final ContentResolver cr = getContentResolver();
                         final String[] columns = {MediaStore.Images.ImageColumns._ID};
                         final String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
@@ -145,7 +145,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                             picUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
 
-                        } else if (file1.exists()) {
+                        } else if (file.exists()) {
                             final ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
                             picUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -192,7 +192,7 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                                                     input.close();
                                                 }
                                                 getActivityTitleForAnalytics();
-                                            } catch (IOException ex1) {
+                                            } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                                         Toast.LENGTH_LONG)
@@ -565,27 +565,27 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
                 }
 
                 Uri uriDest = null;
-                File file2 = null;
+                File destinationFile = null;
                 if (strIntendedPath != null) {
                     uriDest = Uri.parse(strIntendedPath);
                     if (uriDest != null) {
-                        file2 = new File(uriDest.getPath());
+                        destinationFile = new File(uriDest.getPath());
                     }
                 }
-                if (file2 != null) {
+                if (destinationFile != null) {
 
                     try {
                         final AssetFileDescriptor fd = getResources().getAssets().openFd(src);
 
-                        copyAssetToFile(fd, file2);
+                        copyAssetToFile(fd, destinationFile);
                         final Intent mediaScanIntent =
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriDest);
                         // Asks the media scanner to index the new file so gallery apps and the
                         // MediaStore lookup can see it.
                         sendBroadcast(mediaScanIntent);
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                        file2.delete();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                        destinationFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -607,10 +607,10 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
      */
     private static String buildUniqueFileUri(String intendedPath, String title, String ext) {
         String fileName = title + ext;
-        File file1 = new File(intendedPath, fileName);
+        File file = new File(intendedPath, fileName);
         int counter = 0;
 
-        for (; file1.exists(); file1 = new File(intendedPath, fileName)) {
+        for (; file.exists(); file = new File(intendedPath, fileName)) {
             ++counter;
             fileName = title + counter + ext;
         }
@@ -622,14 +622,14 @@ public class Gallery210700 extends MivorioActivity implements PhotoClickListener
      * Streams the asset into the file in 8 KB chunks. Both streams are closed in all cases, and
      * failures are logged and rethrown so the caller skips the media scan.
      */
-    private static void copyAssetToFile(AssetFileDescriptor fd, File file2) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor fd, File destinationFile) throws IOException {
         BufferedInputStream input = null;
         BufferedOutputStream output = null;
 
         try {
             final byte[] buffer = new byte[8192];
             input = new BufferedInputStream(fd.createInputStream());
-            output = new BufferedOutputStream(new FileOutputStream(file2));
+            output = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             for (int bytesRead = input.read(buffer); bytesRead != -1; bytesRead = input.read(buffer)) {
                 output.write(buffer, 0, bytesRead);

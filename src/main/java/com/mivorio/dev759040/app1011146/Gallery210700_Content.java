@@ -49,7 +49,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 
 	// region Constants and Fields
 
-	private static MivorioActivity.ParentNavigationHelper helper = new MivorioActivity.ParentNavigationHelper();
+	private static MivorioActivity.ParentNavigationHelper navigationHelper = new MivorioActivity.ParentNavigationHelper();
 
 	private int permissionRequestCode;
 
@@ -210,7 +210,7 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -621,13 +621,13 @@ public class Gallery210700_Content extends MivorioActivity implements ViewPager.
 						// not through this app's storage access.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-						final Intent f_i = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-						f_i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						getActivityTitleForAnalytics();
 
 						try {
-							startActivity(f_i);
+							startActivity(chooser);
 							return;
 						} catch (ActivityNotFoundException anfe) {
 
